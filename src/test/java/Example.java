@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 public class Example
 {
     @Test
-    public void run() throws Exception
+    public void run()
     {
         System.setProperty("ApplicationSettings.ApplicationMode", "Debug");
         LoaderActivity activity = Robolectric.buildActivity(LoaderActivity.class).setup().get();
@@ -40,9 +41,8 @@ public class Example
         // The device: two contacts, an installed app with a launcher activity, a telephony id.
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         addContact(activity, "Ann Lee", "ann@example.com");
-        addContact(activity, "Bob Stone", "bob@example.org");
+        addContact(activity, "Bob Stone", "bstone@example.org");
         installApp(activity, "com.example.notes");
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 
         ApplicationManager apps = new ApplicationManager();
@@ -75,12 +75,7 @@ public class Example
         box.EmailDialogBox("Your email");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         AutoCompleteTextView field = (AutoCompleteTextView) shadowOf(dialog).getView();
-        field.setText("Bo");
-        for (int i = 0; i < 100 && field.getAdapter().getCount() != 1; i++)
-        {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        type(field, "Bo");
         System.out.println("7 dialog '" + shadowOf(dialog).getTitle() + "', 'Bo' suggests " + field.getAdapter().getCount()
                 + ", ignoreFocusLoss " + activity.getIgnoreFocusLoss());
         field.showDropDown();
@@ -131,7 +126,18 @@ public class Example
         System.out.println("13 14 teardown: ready " + mopub.MoPubInterstitialAdReady());
     }
 
-    private static void addContact(LoaderActivity activity, String name, String address)
+    /** Types into the field and waits for its suggestions. */
+    static void type(AutoCompleteTextView field, String text)
+    {
+        field.setText(text);
+        for (Looper looper : ShadowLooper.getAllLoopers())
+        {
+            shadowOf(looper).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void addContact(LoaderActivity activity, String name, String address)
     {
         ContentValues values = new ContentValues();
         values.put(ContactsContract.Data.DISPLAY_NAME, name);
@@ -139,7 +145,7 @@ public class Example
         activity.getContentResolver().insert(Email.CONTENT_URI, values);
     }
 
-    private static void installApp(LoaderActivity activity, String packageName)
+    static void installApp(LoaderActivity activity, String packageName)
     {
         ShadowPackageManager packages = shadowOf(activity.getPackageManager());
         PackageInfo info = new PackageInfo();
