@@ -31,16 +31,11 @@ public class AudioRecorderTest
         return (MediaRecorder) field.get(recorder);
     }
 
-    private ShadowMediaRecorder shadowRecorder() throws Exception
-    {
-        return shadowOf(mediaRecorder());
-    }
-
     @Test
     public void recordsFromTheMicAsMpeg4AacToFilesDirAndAgainAfterStop() throws Exception
     {
         assertEquals(0, recorder.AudioRecorderPrepare("clip.mp4"));
-        ShadowMediaRecorder shadow = shadowRecorder();
+        ShadowMediaRecorder shadow = shadowOf(mediaRecorder());
         assertEquals(activity.getFilesDir().getAbsolutePath() + "/clip.mp4", shadow.getOutputPath());
         assertEquals(MediaRecorder.AudioSource.MIC, shadow.getAudioSource());
         assertEquals(MediaRecorder.OutputFormat.MPEG_4, shadow.getOutputFormat());
@@ -64,11 +59,11 @@ public class AudioRecorderTest
         assertEquals(0, recorder.AudioRecorderStop());
 
         recorder.AudioRecorderPrepare("clip.mp4");
-        ShadowMediaRecorder first = shadowRecorder();
+        ShadowMediaRecorder first = shadowOf(mediaRecorder());
         recorder.AudioRecorderPrepare("clip.mp4");
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, first.getState());
 
-        ShadowMediaRecorder second = shadowRecorder();
+        ShadowMediaRecorder second = shadowOf(mediaRecorder());
         assertEquals(0, recorder.AudioRecorderReset());
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, second.getState());
         assertEquals(1, recorder.AudioRecorderStart());
