@@ -39,8 +39,8 @@ class ApplicationManager
      */
     public int ApplicationManager_openApplication(String str2UTF8)
     {
-        // Returns 0 without launching when the package is absent, and 1 once startActivity has
-        // been called.
+        // Returns 0 without launching when the package is absent or has no launcher activity,
+        // and 1 once startActivity has been called.
         if(!ApplicationManager_isApplicationInstalled(str2UTF8))
         {
             return 0;
@@ -48,6 +48,10 @@ class ApplicationManager
         
         Context context = LoaderAPI.getActivity().getApplicationContext();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(str2UTF8);
+        if(intent == null)
+        {
+            return 0;
+        }
         context.startActivity(intent);
         return 1;
     }

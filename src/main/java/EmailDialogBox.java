@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ideaworks3d.marmalade.LoaderActivity;
 
-class EmailDialogBox implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener
+class EmailDialogBox implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener, DialogInterface.OnDismissListener
 {
     private static final String LOG_TAG = "EmailDialogBox";
 
@@ -137,6 +137,7 @@ class EmailDialogBox implements DialogInterface.OnClickListener, DialogInterface
             builder.setNegativeButton("Cancel", this);
     
             Dialog dialog = builder.create();
+            dialog.setOnCancelListener(this);
             dialog.setOnDismissListener(this);
             dialog.show();
         }
@@ -148,7 +149,7 @@ class EmailDialogBox implements DialogInterface.OnClickListener, DialogInterface
     {
         Log.d(LOG_TAG, "onClick");
         // Any button other than OK reports cancel. Closing the dialog without a button (for
-        // example with Back) fires neither native callback.
+        // example with Back) reports cancel through onCancel.
         if(button == DialogInterface.BUTTON_POSITIVE)
         {
             if(autoCompleteTextView != null)
@@ -166,12 +167,24 @@ class EmailDialogBox implements DialogInterface.OnClickListener, DialogInterface
         dialogInterface.dismiss();
     }
     
+    public void onCancel(DialogInterface dialogInterface)
+    {
+        Log.d(LOG_TAG, "onCancel");
+        NativeEmailDialogBoxCancel();
+    }
+    
     public void onDismiss(DialogInterface dialogInterface)
     {
         Log.d(LOG_TAG, "onDismiss");
 
         LoaderActivity.m_Activity.setIgnoreFocusLoss(ignoreFocusLoss);
         
+        // Close the current cursor; each filtered cursor closed the one it replaced. A second
+        // dialog shown over the first leaves nothing here once the first is dismissed.
+        if(cursorAdapter != null)
+        {
+            cursorAdapter.changeCursor(null);
+        }
         autoCompleteTextView = null;
         cursorAdapter = null;
     }

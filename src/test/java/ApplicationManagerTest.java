@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.ideaworks3d.marmalade.LoaderActivity;
 
@@ -46,5 +47,17 @@ public class ApplicationManagerTest
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("com.example.notes.Main", started.getComponent().getClassName());
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    @Test
+    public void openApplicationWithoutALauncherActivityReturnsZero()
+    {
+        PackageInfo service = new PackageInfo();
+        service.packageName = "com.example.service";
+        shadowOf(activity.getPackageManager()).installPackage(service);
+
+        assertTrue(apps.ApplicationManager_isApplicationInstalled("com.example.service"));
+        assertEquals(0, apps.ApplicationManager_openApplication("com.example.service"));
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 }
