@@ -13,9 +13,9 @@ import java.util.List;
 class ApplicationManager
 {
     /**
-     * Determine whether Android platform contains app with package name str2UTF8
+     * Determine whether Android platform contains app with package name packageName
      */
-    public boolean ApplicationManager_isApplicationInstalled(String str2UTF8)
+    public boolean ApplicationManager_isApplicationInstalled(String packageName)
     {
         boolean ret = false;
         // Flag 0 asks for no extra metadata. The whole list is scanned with an exact,
@@ -24,7 +24,7 @@ class ApplicationManager
         
         for(ApplicationInfo p : packages)
         {
-            if(p.packageName.equals(str2UTF8))
+            if(p.packageName.equals(packageName))
             {
                 ret = true;
                 break;
@@ -35,19 +35,19 @@ class ApplicationManager
     }
     
     /*
-     * Open up the app specified by str2UTF8
+     * Open up the app specified by packageName
      */
-    public int ApplicationManager_openApplication(String str2UTF8)
+    public int ApplicationManager_openApplication(String packageName)
     {
         // Returns 0 without launching when the package is absent or has no launcher activity,
         // and 1 once startActivity has been called.
-        if(!ApplicationManager_isApplicationInstalled(str2UTF8))
+        if(!ApplicationManager_isApplicationInstalled(packageName))
         {
             return 0;
         }
         
         Context context = LoaderAPI.getActivity().getApplicationContext();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(str2UTF8);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if(intent == null)
         {
             return 0;

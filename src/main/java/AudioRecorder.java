@@ -78,9 +78,9 @@ class AudioRecorder implements AudioRecorder_interface
     private static final MediaRecorder.OnInfoListener infoListener = new MediaRecorder.OnInfoListener()
     {
         @Override
-        public void onInfo(MediaRecorder mediaRecorder, int i, int i1)
+        public void onInfo(MediaRecorder mediaRecorder, int what, int extra)
         {
-           AudioRecorder.DEBUG("OnInfoListener.onInfo() : i=" + i + " i1=" + i1 + " mediaRecorder=" + mediaRecorder);
+           AudioRecorder.DEBUG("OnInfoListener.onInfo() : what=" + what + " extra=" + extra + " mediaRecorder=" + mediaRecorder);
         }
     };
     
@@ -88,9 +88,9 @@ class AudioRecorder implements AudioRecorder_interface
     private static final MediaRecorder.OnErrorListener errorListener = new MediaRecorder.OnErrorListener()
     {
         @Override
-        public void onError(MediaRecorder mediaRecorder, int i, int i1)
+        public void onError(MediaRecorder mediaRecorder, int what, int extra)
         {
-           AudioRecorder.ERROR("OnErrorListener.onError() : i=" + i + " i1=" + i1 + " mediaRecorder=" + mediaRecorder, null);
+           AudioRecorder.ERROR("OnErrorListener.onError() : what=" + what + " extra=" + extra + " mediaRecorder=" + mediaRecorder, null);
         }
     };
     
@@ -102,7 +102,7 @@ class AudioRecorder implements AudioRecorder_interface
      * Initialialise MediaRecorder
      */
     @Override
-    public int AudioRecorderPrepare(String str2UTF8)
+    public int AudioRecorderPrepare(String fileName)
     {
         DEBUG("AudioRecorderPrepare()");
         
@@ -114,7 +114,7 @@ class AudioRecorder implements AudioRecorder_interface
             
             // The name is resolved under the app's private files directory, so "clip.mp4" becomes
             // "<filesDir>/clip.mp4".
-            this.outputPath = LoaderAPI.getActivity().getFilesDir().getAbsolutePath() + '/' + str2UTF8;
+            this.outputPath = LoaderAPI.getActivity().getFilesDir().getAbsolutePath() + '/' + fileName;
             
             mRecorder = new MediaRecorder();
             mRecorder.setOnErrorListener(errorListener);
