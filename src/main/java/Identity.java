@@ -19,8 +19,7 @@ public class Identity
 
     public Identity()
     {
-        // Mode 0 is private to this app.
-        this.settings = LoaderAPI.getActivity().getApplicationContext().getSharedPreferences("GeneratedID", 0);
+        this.settings = LoaderAPI.getActivity().getApplicationContext().getSharedPreferences("GeneratedID", Context.MODE_PRIVATE);
     }
 
     /**
@@ -90,7 +89,7 @@ public class Identity
     public String GetSerialNumber()
     {
         // Check if Serial is supported
-        if(Build.VERSION.SDK_INT >= 9)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             // Build.SERIAL exists from API level 9.
             return Build.SERIAL;
