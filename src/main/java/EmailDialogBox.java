@@ -71,8 +71,8 @@ class EmailDialogBox implements DialogInterface.OnClickListener, DialogInterface
                 public View getView(int position, View convertView, ViewGroup parent)
                 {
                     View v = super.getView(position, convertView, parent);
-                    TextView text1 = (TextView) v.findViewById(android.R.id.text1);
-                    TextView text2 = (TextView) v.findViewById(android.R.id.text2);
+                    TextView text1 = v.findViewById(android.R.id.text1);
+                    TextView text2 = v.findViewById(android.R.id.text2);
     
                     text1.setTextColor(Color.BLACK);
     

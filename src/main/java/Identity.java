@@ -154,7 +154,7 @@ public class Identity
      */
     private String getAndroidID()
     {
-        return Settings.System.getString(LoaderAPI.getActivity().getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        return Settings.System.getString(LoaderAPI.getActivity().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

@@ -64,9 +64,7 @@ class MoPub
         // ignored.
         if(bannerView == null)
         {
-            LoaderActivity activity = LoaderActivity.m_Activity;
-            
-            bannerView = new MoPubView(activity);
+            bannerView = new MoPubView(LoaderActivity.m_Activity);
             bannerView.setAdUnitId(adUnitId);
             bannerView.loadAd();
             
