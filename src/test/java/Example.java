@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The engine's part, once: builds the loader, sets up the device, creates each extension class
- * as the native side would and calls every job. Run with: mvn -q test -Dtest=Example
+ * as the native side would and calls each of its methods. Run with: mvn -q test -Dtest=Example
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example
@@ -46,37 +46,37 @@ public class Example
         shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 
         ApplicationManager apps = new ApplicationManager();
-        System.out.println("1 isApplicationInstalled(com.example.notes): " + apps.ApplicationManager_isApplicationInstalled("com.example.notes")
+        System.out.println("isApplicationInstalled(com.example.notes): " + apps.ApplicationManager_isApplicationInstalled("com.example.notes")
                 + ", (com.example.absent): " + apps.ApplicationManager_isApplicationInstalled("com.example.absent"));
-        System.out.println("2 openApplication(com.example.notes): " + apps.ApplicationManager_openApplication("com.example.notes")
+        System.out.println("openApplication(com.example.notes): " + apps.ApplicationManager_openApplication("com.example.notes")
                 + ", started " + shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         AudioRecorder recorder = new AudioRecorder();
-        System.out.println("3 record clip.mp4: prepare " + recorder.AudioRecorderPrepare("clip.mp4") + ", start " + recorder.AudioRecorderStart()
+        System.out.println("record clip.mp4: prepare " + recorder.AudioRecorderPrepare("clip.mp4") + ", start " + recorder.AudioRecorderStart()
                 + ", stop " + recorder.AudioRecorderStop());
-        System.out.println("4 record again: start " + recorder.AudioRecorderStart() + ", stop " + recorder.AudioRecorderStop());
-        System.out.println("5 reset " + recorder.AudioRecorderReset() + ", then start " + recorder.AudioRecorderStart() + ", stop " + recorder.AudioRecorderStop());
-        System.out.println("6 convertAudio: " + recorder.AudioRecorderConvertAudio("clip.m4a"));
+        System.out.println("record again: start " + recorder.AudioRecorderStart() + ", stop " + recorder.AudioRecorderStop());
+        System.out.println("reset " + recorder.AudioRecorderReset() + ", then start " + recorder.AudioRecorderStart() + ", stop " + recorder.AudioRecorderStop());
+        System.out.println("convertAudio: " + recorder.AudioRecorderConvertAudio("clip.m4a"));
 
         EmailDialogBox box = new EmailDialogBox()
         {
             @Override
             public void NativeEmailDialogBoxOK(String text)
             {
-                System.out.println("7 NativeEmailDialogBoxOK(" + text + ")");
+                System.out.println("NativeEmailDialogBoxOK(" + text + ")");
             }
 
             @Override
             public void NativeEmailDialogBoxCancel()
             {
-                System.out.println("7 NativeEmailDialogBoxCancel()");
+                System.out.println("NativeEmailDialogBoxCancel()");
             }
         };
         box.EmailDialogBox("Your email");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         AutoCompleteTextView field = (AutoCompleteTextView) shadowOf(dialog).getView();
         type(field, "Bo");
-        System.out.println("7 dialog '" + shadowOf(dialog).getTitle() + "', 'Bo' suggests " + field.getAdapter().getCount()
+        System.out.println("dialog '" + shadowOf(dialog).getTitle() + "', 'Bo' suggests " + field.getAdapter().getCount()
                 + ", ignoreFocusLoss " + activity.getIgnoreFocusLoss());
         field.showDropDown();
         field.onCommitCompletion(new CompletionInfo(0, 0, null)); // picks the first suggestion
@@ -85,45 +85,45 @@ public class Example
         box.EmailDialogBox("Your email");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("7 dismissed, ignoreFocusLoss " + activity.getIgnoreFocusLoss());
+        System.out.println("dismissed, ignoreFocusLoss " + activity.getIgnoreFocusLoss());
 
         Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Identity identity = new Identity();
-        System.out.println("8 GetPGID: " + identity.GetPGID() + ", GetPGIDForKey(game): " + identity.GetPGIDForKey("game"));
-        System.out.println("9 GenerateUUID: " + identity.GenerateUUID());
-        System.out.println("10 GetSerialNumber: " + identity.GetSerialNumber());
-        System.out.println("11 GetVersionNumber: " + identity.GetVersionNumber());
-        System.out.println("12 GetHardwareUDID: " + identity.GetHardwareUDID() + ", GetODIN: " + identity.GetODIN());
+        System.out.println("GetPGID: " + identity.GetPGID() + ", GetPGIDForKey(game): " + identity.GetPGIDForKey("game"));
+        System.out.println("GenerateUUID: " + identity.GenerateUUID());
+        System.out.println("GetSerialNumber: " + identity.GetSerialNumber());
+        System.out.println("GetVersionNumber: " + identity.GetVersionNumber());
+        System.out.println("GetHardwareUDID: " + identity.GetHardwareUDID() + ", GetODIN: " + identity.GetODIN());
 
         MoPub mopub = new MoPub()
         {
             @Override
             public void NativeMoPubInterstitialAdDismissed()
             {
-                System.out.println("14 NativeMoPubInterstitialAdDismissed()");
+                System.out.println("NativeMoPubInterstitialAdDismissed()");
             }
         };
         mopub.MoPubSetup();
         mopub.MoPubBannerAdInit("banner-unit", 0, 0);
         FrameLayout frame = activity.m_FrameLayout;
-        System.out.println("13 banner: " + frame.getChildCount() + " in the frame, gravity " + ((FrameLayout.LayoutParams) frame.getChildAt(0).getLayoutParams()).gravity);
+        System.out.println("banner: " + frame.getChildCount() + " in the frame, gravity " + ((FrameLayout.LayoutParams) frame.getChildAt(0).getLayoutParams()).gravity);
         mopub.MoPubBannerAdRefresh();
         mopub.MoPubBannerAdSetAutorefreshEnabled(false);
         mopub.MoPubBannerAdHide();
-        System.out.println("13 hidden: visibility " + frame.getChildAt(0).getVisibility());
+        System.out.println("hidden: visibility " + frame.getChildAt(0).getVisibility());
         mopub.MoPubBannerAdShow();
-        System.out.println("13 shown: visibility " + frame.getChildAt(0).getVisibility());
+        System.out.println("shown: visibility " + frame.getChildAt(0).getVisibility());
         mopub.MoPubBannerAdDestroy();
-        System.out.println("13 destroyed: " + frame.getChildCount() + " in the frame");
+        System.out.println("destroyed: " + frame.getChildCount() + " in the frame");
         mopub.MoPubInterstitialAdInit("interstitial-unit");
-        System.out.println("14 ready before load: " + mopub.MoPubInterstitialAdReady());
+        System.out.println("interstitial ready before load: " + mopub.MoPubInterstitialAdReady());
         mopub.MoPubInterstitialAdLoadAndShow();
         AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("14 load and show: '" + shadowOf(ad).getMessage() + "' showing " + ad.isShowing());
+        System.out.println("load and show: '" + shadowOf(ad).getMessage() + "' showing " + ad.isShowing());
         ad.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         mopub.MoPubTeardown();
-        System.out.println("13 14 teardown: ready " + mopub.MoPubInterstitialAdReady());
+        System.out.println("teardown: ready " + mopub.MoPubInterstitialAdReady());
     }
 
     /** Types into the field and waits for its suggestions. */
