@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -49,7 +50,7 @@ public class IdentityTest
         device(null, null);
         String generated = new Identity().GetPGID();
         assertTrue(generated, generated.matches("ff[0-9a-f]{32}"));
-        assertEquals(generated, activity.getSharedPreferences("GeneratedID", 0).getString("GeneratedUDID", null));
+        assertEquals(generated, activity.getSharedPreferences("GeneratedID", Context.MODE_PRIVATE).getString("GeneratedUDID", null));
 
         device("a1b2c3d4e5f60718", "356938035643809");
         assertEquals(generated, new Identity().GetPGID());
